@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
+import com.valsato.cloudpatientgps.BuildConfig;
 import com.valsato.cloudpatientgps.R;
 import com.valsato.cloudpatientgps.client.Client;
 import com.valsato.cloudpatientgps.json.JsonZone;
@@ -28,8 +29,8 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
 
-	public final static String URL_AUT = "https://cloudpatient.example/AutenticarUsuario/";
-	public final static String URL_ZONE = "https://cloudpatient.example/VerZonaActiva";
+	public final static String URL_AUT = BuildConfig.SERVER + "/AutenticarUsuario/";
+	public final static String URL_ZONE = BuildConfig.SERVER + "/VerZonaActiva";
 	
     private UserLoginTask mAuthTask = null;
 

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.valsato.cloudpatientgps.BuildConfig;
 import com.valsato.cloudpatientgps.R;
 import com.valsato.cloudpatientgps.client.Client;
 import com.valsato.cloudpatientgps.connectivity.Connection;
@@ -58,8 +59,8 @@ public class ShowMapActivity extends FragmentActivity {
 	private Polygon polygon;
 	private static Boolean isFirstTime;
 	private TextView emptyTextView;
-	public final static String URL_ZONE = "https://cloudpatient.example/VerZonaActiva";
-	public final static String URL_ROUTE = "https://cloudpatient.example/CreateRoute";
+	public final static String URL_ZONE = BuildConfig.SERVER + "/VerZonaActiva";
+	public final static String URL_ROUTE = BuildConfig.SERVER + "/CreateRoute";
 	private static Boolean isbuttonLoc = false;
 	public static final int SETTINGS_REQUEST = 1;
 	private String downloadType; 
@@ -307,10 +308,9 @@ public class ShowMapActivity extends FragmentActivity {
     	PolygonOptions poly = new PolygonOptions();
     	//Obtenemos los puntos del poligono (pointId y order)
     	for(int orderP=0; orderP < customZone.getPointsPolygon().size(); orderP++){
-    		PointPolygonZ pointPolygonZ = customZone.getPointsPolygon().get(orderP);
-    		System.out.println(pointPolygonZ);
         	//Obtenemos la info del punto con el id correspondiente
     		for(int i=0; i < customZone.getPointsPolygon().size(); i++){
+    			PointPolygonZ pointPolygonZ = customZone.getPointsPolygon().get(i);
     			int order = pointPolygonZ.getOrder();
     			//Comprobamos que el orden es el que nos interesa
     			if(order == orderP){

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Google Maps Android client, which needs Google Play services and is not served.
+ * It renders nothing: it only keeps what the app gives it so that code and tests can read it back.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+    private LatLng center;
+    private double radius;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        return this;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+}
