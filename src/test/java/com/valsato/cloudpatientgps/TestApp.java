@@ -41,6 +41,7 @@ public final class TestApp {
     private static final Path SAMPLE = Paths.get("stubs/server/sample-data.txt");
     private static StandInService service;
     private static Path data;
+    private static Path certificate;
 
     private TestApp() {}
 
@@ -48,7 +49,7 @@ public final class TestApp {
     public static synchronized void start() throws Exception {
         if (System.getProperty("cloudpatient.server") == null) {
             data = Files.createTempFile("stand-in", ".txt");
-            Path certificate = Files.createTempFile("stand-in", ".pem");
+            certificate = Files.createTempFile("stand-in", ".pem");
             service = new StandInService(data, 0, certificate);
             System.setProperty("cloudpatient.certificate", certificate.toString());
             System.setProperty("cloudpatient.server", "https://localhost:" + service.getPort());
@@ -66,6 +67,17 @@ public final class TestApp {
     public static StandInService service() {
         assertNotNull("the stand-in is started by the tests", service);
         return service;
+    }
+
+    /** Stops the stand-in, runs the task, and starts the stand-in again on the same port. */
+    public static void whileServiceIsDown(Runnable task) throws Exception {
+        int port = service().getPort();
+        service.stop();
+        try {
+            task.run();
+        } finally {
+            service = new StandInService(data, port, certificate);
+        }
     }
 
     /** Replaces the stand-in's data: each line is one account. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1 (sign in), job 2 (download the active zone) and job 3 (remembered session). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,7 @@ public class SignInTest {
         EditText email = (EditText) main.findViewById(R.id.editTextEmail);
         assertEquals(main.getString(R.string.error_field_required), email.getError().toString());
         assertNull(((EditText) main.findViewById(R.id.editTextContrasena)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(rows(main, "SELECT id FROM User").isEmpty());
     }
