@@ -163,10 +163,8 @@ public class StandInService {
 
     private String createRoute(String guid, String body) throws IOException {
         boolean known = Account.find(dataFile, guid) != null;
-        if (known) {
-            routes.add(body);
-            System.out.println("CreateRoute " + body);
-        }
+        routes.add(body);
+        System.out.println("CreateRoute " + body + " -> createdRoute " + known);
         return "{\"createdRoute\":" + known + "}";
     }
 

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.valsato.cloudpatientgps.R;
 import com.valsato.cloudpatientgps.TestApp;
 import com.valsato.cloudpatientgps.activity.ShowMapActivity;
+import com.valsato.cloudpatientgps.connectivity.Connection;
 import com.valsato.cloudpatientgps.sqlite.DatabaseHandler;
 
 import java.time.Duration;
@@ -56,8 +57,16 @@ public class TrackingTest {
         map.findViewById(R.id.buttonLocation).performClick();
     }
 
-    /** A fix ten seconds after the last one; the tasks it starts are let finish. */
+    /** A fix; online, the route upload it starts is awaited, so that fixes do not overlap. */
     private void fix(double latitude, double longitude) {
+        int routes = service().getRoutes().size();
+        deliver(latitude, longitude);
+        if (Connection.isOnline(map)) await(() -> service().getRoutes().size() > routes);
+        settle();
+    }
+
+    /** A fix ten seconds after the last one. */
+    private void deliver(double latitude, double longitude) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -184,7 +193,6 @@ public class TrackingTest {
 
         fix(40.4170, -3.7040);
 
-        await(() -> service().getRoutes().size() > before);
         JSONObject route = new JSONObject(service().getRoutes().get(before));
         assertEquals(CIRCLE_USER, route.getString("idUsuario"));
         assertEquals(20, route.getInt("numberPoints"));
@@ -220,7 +228,6 @@ public class TrackingTest {
         setData(sampleLine(POLYGON_EMAIL));
 
         fix(40.4170, -3.7040);
-        settle();
 
         assertEquals(1, storedPoints());
     }
@@ -230,7 +237,7 @@ public class TrackingTest {
         startTracking(CIRCLE_EMAIL, CIRCLE_PASSWORD);
 
         whileServiceIsDown(() -> {
-            fix(40.4170, -3.7040);
+            deliver(40.4170, -3.7040);
             settle();
         });
 
