@@ -57,10 +57,14 @@ public final class TestApp {
         if (data != null) {
             Files.copy(SAMPLE, data, StandardCopyOption.REPLACE_EXISTING);
         }
-        // The map screen keeps whether tracking runs in a static field: a new process starts with false.
+        // The map screen keeps whether tracking runs, and its tracker, in static fields: a new
+        // process starts with neither.
         Field tracking = ShowMapActivity.class.getDeclaredField("isbuttonLoc");
         tracking.setAccessible(true);
         tracking.set(null, false);
+        Field tracker = ShowMapActivity.class.getDeclaredField("gps");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
     }
 
     /** The stand-in started here. */

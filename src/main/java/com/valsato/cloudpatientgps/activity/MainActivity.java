@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.valsato.cloudpatientgps.BuildConfig;
 import com.valsato.cloudpatientgps.R;
@@ -249,6 +250,9 @@ public class MainActivity extends Activity {
 		    		startActivity(intent);                 
 		    		dialog.dismiss();
 		    		finish();
+			 } else {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "No se ha podido descargar la zona activa. Por favor, inténtelo de nuevo.", Toast.LENGTH_LONG).show();
 			 }
 		}
 

@@ -65,7 +65,8 @@ public class ShowMapActivity extends FragmentActivity {
 	public static final int SETTINGS_REQUEST = 1;
 	private String downloadType; 
 	
-	GPSTracker gps;
+	// Static like isbuttonLoc, so a recreated screen still reaches the tracker that is running.
+	static GPSTracker gps;
 	
 	ProgressDialog dialog;
 
@@ -144,6 +145,7 @@ public class ShowMapActivity extends FragmentActivity {
 		     public void onClick(View v) {
 		        	if(isbuttonLoc) {
 		        		gps.stopUsingGPS();
+		        		gps = null;
 		        		isbuttonLoc = false;
 		        	}
 		        	SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
@@ -424,6 +426,9 @@ public class ShowMapActivity extends FragmentActivity {
 		    	}
 		    	//Elimina dialogo de carga
 			    dialog.dismiss();
+			 } else {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "No se ha podido actualizar la zona. Por favor, inténtelo de nuevo.", Toast.LENGTH_LONG).show();
 			 }
 		}
 

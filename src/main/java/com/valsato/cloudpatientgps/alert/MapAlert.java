@@ -61,7 +61,8 @@ public class MapAlert {
 		// to the SMS manager.
 		if (phoneNumber != null) {
 			SmsManager smsManager = SmsManager.getDefault();
-			smsManager.sendTextMessage(phoneNumber, null, message, null, null);
+			// An alert with an address is longer than one SMS, so it is sent in as many parts as it needs.
+			smsManager.sendMultipartTextMessage(phoneNumber, null, smsManager.divideMessage(message), null, null);
 		} else {
 			Toast.makeText(context.getApplicationContext(), INF_TELEPHONE,
 					Toast.LENGTH_LONG).show();
@@ -157,8 +158,9 @@ public class MapAlert {
 			String address = addresses.get(0).getAddressLine(0);
 			String city = addresses.get(0).getAddressLine(1);
 			String country = addresses.get(0).getAddressLine(2);
-			INF_LOCATION = address + ", " + city + ", " + country
-					+ INF_COOR_LOC;
+			// An address may have fewer than three lines; the missing ones are left out.
+			INF_LOCATION = address + (city != null ? ", " + city : "")
+					+ (country != null ? ", " + country : "") + INF_COOR_LOC;
 
 		} else {
 			INF_LOCATION = INF_COOR_LOC;

@@ -99,6 +99,12 @@ public class GPSZone {
 			return false;
 		}
 
+		// An edge along a meridian crosses at its own longitude; the slope below would divide by
+		// zero.
+		if (lngVertA == lngVertB) {
+			return lngVertA > lngLoc;
+		}
+
 		// The edge's crossing longitude at latLoc is taken from its line. With A=(0,0), B=(2,2)
 		// and the point at lat 1, lng 0.5: m = 1, bee = 0, x = 1 > 0.5, so it crosses.
 		double m = (latVertA - latVertB) / (lngVertA - lngVertB);

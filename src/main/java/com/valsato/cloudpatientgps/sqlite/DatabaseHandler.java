@@ -471,7 +471,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_POINTPOLYGON +" WHERE zone_id =" 
 						+ " '" + zoneId + "'", null);
 		cursor.moveToFirst();
-		db.close();
+		// The database is left open: the cursor reads the rows past its first window from it.
 		return cursor;	
 	}
 	
@@ -502,7 +502,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * " + " FROM " + TABLE_POINTUSER + " WHERE user_id = " 
 				+ "'" + userId + "'" + " ORDER BY date DESC", null);
 		cursor.moveToFirst();
-		db.close();
+		// The database is left open: the cursor reads the rows past its first window from it.
 		return cursor;
 	}
 	

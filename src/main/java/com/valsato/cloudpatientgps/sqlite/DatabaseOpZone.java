@@ -179,9 +179,8 @@ public class DatabaseOpZone {
 				// Agrega el punto usuario a la lista 
 				pointUserList.add(pointUser);
 			} while (cursorPointUser.moveToNext() && cursorPointUser != null);
-
-			cursorPointUser.close();
 		}
+		cursorPointUser.close();
 		return pointUserList;
 	}
 
@@ -217,8 +216,8 @@ public class DatabaseOpZone {
 						cursorPPolygon.getInt(1), cursorPPolygon.getInt(2));
 				pointPolygonList.add(pointpolygon); // Agregar punto polÃ­gono
 			} while (cursorPPolygon.moveToNext() && cursorPPolygon != null);
-			cursorPPolygon.close();
 		}
+		cursorPPolygon.close();
 		return pointPolygonList;
 	}
 
@@ -254,6 +253,7 @@ public class DatabaseOpZone {
 						Double.parseDouble(circle.getRadius()),Double.parseDouble(point.getLatitude()), 
 						Double.parseDouble(point.getLongitude()),null);
 			} else {
+				cursorCircle.close();
 				Cursor cursorPolygon = dataBase.getPolygon(identZone);
 				if (cursorPolygon.moveToFirst()) { // Si es polígono
 					ArrayList<PointPolygonZ> ppolygonL = getDataPointPolygon(identZone);
@@ -264,11 +264,13 @@ public class DatabaseOpZone {
 							polygon.getName(), 0, 0, 0, ppolygonL);
 					cursorPolygon.close();
 				} else {
+					cursorPolygon.close();
 					Log.v("TAG", "Error polygon");
 				}
 			}
 			cursorZone.close();
 		} else {
+			cursorZone.close();
 			boolean exists = false;
 			customZone = new CustomZone(exists, identZone, nameZone, 0, 0, 0, null);
 		}

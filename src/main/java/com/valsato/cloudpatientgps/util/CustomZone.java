@@ -46,7 +46,7 @@ public class CustomZone {
 		return idZone;
 	}
 	// Asigna el identificador de la zona
-	public void setExists(int idZone) {
+	public void setIdZone(int idZone) {
 		this.idZone = idZone;
 	}
 	public String getName() {

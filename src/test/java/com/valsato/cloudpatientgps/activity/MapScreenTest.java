@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -30,8 +31,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 (show the zone), 5 (update it), 6 (settings) and 7 (sign out), from the sign-in. */
@@ -139,6 +143,20 @@ public class MapScreenTest {
     }
 
     @Test
+    public void anUpdateThatFailsEndsTheWaitSaysSoAndKeepsTheZone() throws Exception {
+        ShowMapActivity map = signInToMap(CIRCLE_EMAIL, CIRCLE_PASSWORD);
+
+        whileServiceIsDown(() -> {
+            map.findViewById(R.id.buttonUpdate).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("No se ha podido actualizar la zona"));
+        assertEquals("Casa", zoneName(map));
+        assertEquals(1, mapFragment(map).getMap().getCircles().size());
+    }
+
+    @Test
     public void settingsChangeTheMapTypeAndResetTheTracker() {
         ShowMapActivity map = signInToMap(CIRCLE_EMAIL, CIRCLE_PASSWORD);
         map.findViewById(R.id.buttonLocation).performClick();
@@ -187,5 +205,25 @@ public class MapScreenTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         // Opening the app again shows the form, not the map.
         assertNull(shadowOf(launch()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMapScreenRecreatedWhileTrackingUpdatesAndStopsTheTracking() {
+        MainActivity main = launch();
+        signIn(main, CIRCLE_EMAIL, CIRCLE_PASSWORD);
+        ActivityController<ShowMapActivity> screen =
+                Robolectric.buildActivity(ShowMapActivity.class, nextActivity(main)).setup();
+        screen.get().findViewById(R.id.buttonLocation).performClick();
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+
+        ShowMapActivity rotated = screen.recreate().get();
+        rotated.findViewById(R.id.buttonUpdate).performClick();
+        Dialog updating = ShadowDialog.getLatestDialog();
+        await(() -> !updating.isShowing());
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        rotated.findViewById(R.id.buttonCloseS).performClick();
+
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        assertTrue(rotated.isFinishing());
     }
 }

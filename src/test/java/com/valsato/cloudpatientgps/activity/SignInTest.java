@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 (sign in), job 2 (download the active zone) and job 3 (remembered session). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,19 @@ public class SignInTest {
         assertTrue(rows(main, "SELECT id FROM Zone").isEmpty());
         assertFalse(userPreferences(main).getBoolean("existeZonaActiva", true));
         assertNull(userPreferences(main).getString("phoneNumber", null));
+    }
+
+    @Test
+    public void aZoneDownloadThatFailsEndsTheWaitAndSaysSo() throws Exception {
+        MainActivity main = launch();
+        signIn(main, CIRCLE_EMAIL, CIRCLE_PASSWORD);
+        // The sign-in is answered; the main looper has not run, so the zone is not asked for yet.
+        for (int i = 0; i < 400 && userPreferences(main).getString("idUsuario", null) == null; i++) Thread.sleep(25);
+
+        whileServiceIsDown(() -> await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("No se ha podido descargar la zona activa"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -47,5 +47,13 @@ public class GPSZoneTest {
         assertTrue(GPSZone.zoneIsInside(zone, polygon, 40.4161, -3.6836));
         assertFalse(GPSZone.zoneIsInside(zone, polygon, 40.4190, -3.6836));
         assertFalse(GPSZone.zoneIsInside(zone, polygon, 40.4161, -3.6800));
+
+        // Edges along meridians (the same longitude at both ends) count too.
+        Polygon square = new GoogleMap().addPolygon(new PolygonOptions()
+                .add(new LatLng(40.4150, -3.6850)).add(new LatLng(40.4150, -3.6820))
+                .add(new LatLng(40.4170, -3.6820)).add(new LatLng(40.4170, -3.6850))
+                .add(new LatLng(40.4150, -3.6850)));
+        assertTrue(GPSZone.zoneIsInside(zone, square, 40.4161, -3.6836));
+        assertFalse(GPSZone.zoneIsInside(zone, square, 40.4161, -3.6870));
     }
 }

@@ -10,15 +10,20 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -27,8 +32,10 @@ import com.valsato.cloudpatientgps.TestApp;
 import com.valsato.cloudpatientgps.activity.ShowMapActivity;
 import com.valsato.cloudpatientgps.connectivity.Connection;
 import com.valsato.cloudpatientgps.sqlite.DatabaseHandler;
+import com.valsato.cloudpatientgps.sqlite.DatabaseOpZone;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +57,13 @@ public class TrackingTest {
     @Before
     public void setUp() throws Exception {
         TestApp.start();
+        // Robolectric has no SMS service, which divideMessage asks for the subscription to use.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
     }
 
     private void startTracking(String email, String password) {
@@ -94,18 +109,19 @@ public class TrackingTest {
         shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Checks what the last fix sent (an SMS starting with text, or none) and clears it. */
-    private void assertAlert(String phone, String text, boolean notified, boolean vibrated) {
+    /** Checks what the last fix sent (an SMS starting with text, or none) and clears it; returns its parts. */
+    private List<String> assertAlert(String phone, String text, boolean notified, boolean vibrated) {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
         if (text == null) {
-            assertNull(sms.getLastSentTextMessageParams());
+            assertNull(sent);
         } else {
-            assertEquals(phone, sms.getLastSentTextMessageParams().getDestinationAddress());
-            assertTrue(sms.getLastSentTextMessageParams().getText(),
-                    sms.getLastSentTextMessageParams().getText().startsWith(text));
-            assertTrue(sms.getLastSentTextMessageParams().getText().contains(".Fecha:"));
+            String whole = String.join("", sent.getParts());
+            assertEquals(phone, sent.getDestinationAddress());
+            assertTrue(whole, whole.startsWith(text));
+            assertTrue(whole.contains(".Fecha:"));
         }
-        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
         NotificationManager notifications = (NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(notified ? 1 : 0, shadowOf(notifications).size());
         if (notified) assertTrue(shadowOf(notifications).getAllNotifications().get(0).sound != null);
@@ -115,6 +131,7 @@ public class TrackingTest {
         Vibrator vibrator = (Vibrator) map.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(vibrated, shadowOf(vibrator).isVibrating());
         vibrator.cancel();
+        return sent == null ? null : sent.getParts();
     }
 
     @Test
@@ -177,6 +194,20 @@ public class TrackingTest {
     }
 
     @Test
+    public void anAlertLongerThanOneSmsIsSentWholeInParts() throws Exception {
+        String[] line = sampleLine(CIRCLE_EMAIL).split(";");
+        line[5] = "Residencia de mayores San José, jardín de la entrada norte";
+        setData(String.join(";", line));
+        startTracking(CIRCLE_EMAIL, CIRCLE_PASSWORD);
+
+        fix(40.4200, -3.7040);
+
+        List<String> parts = assertAlert("600111222",
+                "Fuera de zona segura: " + line[5] + ".Posic.:( 40.42, -3.704).Fecha:", true, true);
+        assertTrue(parts.size() > 1);
+    }
+
+    @Test
     public void notificationAndVibrationSettingsSilenceThemButNotTheSms() {
         PreferenceManager.getDefaultSharedPreferences(launch()).edit()
                 .putBoolean("notification", false).putBoolean("vibration", false).commit();
@@ -230,6 +261,24 @@ public class TrackingTest {
         fix(40.4170, -3.7040);
 
         assertEquals(1, storedPoints());
+    }
+
+    @Test
+    public void aLongStoredRouteIsReadWhole() throws Exception {
+        map = signInToMap(CIRCLE_EMAIL, CIRCLE_PASSWORD);
+        // More points than one cursor window holds, as a long time offline leaves.
+        SQLiteDatabase db = new DatabaseHandler(map).getWritableDatabase();
+        db.beginTransaction();
+        db.execSQL("INSERT INTO Point (point_guid, latitude, longitude) VALUES ('p', '40.417', '-3.704')");
+        SQLiteStatement insert = db.compileStatement("INSERT INTO PointUser (date, user_id, point_id)"
+                + " SELECT ?, u.id, p.id FROM User u, Point p WHERE p.point_guid = 'p'");
+        insert.bindString(1, "2026-12-16 10:00:00");
+        for (int i = 0; i < 40000; i++) insert.executeInsert();
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+
+        assertEquals(40000, DatabaseOpZone.getDataPointUserDB(CIRCLE_USER).size());
     }
 
     @Test
