@@ -132,7 +132,7 @@ public class DatabaseOpZone {
 		PointZ point = new PointZ(identPoint, " ", lat, longt);
 		return point;
 	}
-	// Obtener datos del cÃ­rculo
+	// Obtener datos del círculo
 	public static CircleZone getDataCircle(int identZone, String zone_guid,
 			String name_zone, String userId, Cursor cursorCircle) {
 		CircleZone circle;
@@ -140,7 +140,7 @@ public class DatabaseOpZone {
 		// point id. This method closes the cursor, so the caller must not use it afterwards.
 		int identPoint = cursorCircle.getInt(2);
 		PointZ point = getDataPoint(identPoint);
-		// Obtener el radio del cÃ­rculo
+		// Obtener el radio del círculo
 		String radius = cursorCircle.getString(1);
 		// Obtener el identificador de usuario base de datos
 		int identUser = dataBase.getUserId(userId);
@@ -203,7 +203,7 @@ public class DatabaseOpZone {
 		return customPointUserList;
 	}
 
-	// Obtener puntos polÃ­gono
+	// Obtener puntos polígono
 	public static ArrayList<PointPolygonZ> getDataPointPolygon(int identZone) {
 		ArrayList<PointPolygonZ> pointPolygonList = new ArrayList<PointPolygonZ>();
 		PointPolygonZ pointpolygon;
@@ -214,20 +214,20 @@ public class DatabaseOpZone {
 				// Columns 0 to 2 are passed in the order the PointPolygonZ constructor takes them.
 				pointpolygon = new PointPolygonZ(cursorPPolygon.getInt(0),
 						cursorPPolygon.getInt(1), cursorPPolygon.getInt(2));
-				pointPolygonList.add(pointpolygon); // Agregar punto polÃ­gono
+				pointPolygonList.add(pointpolygon); // Agregar punto polígono
 			} while (cursorPPolygon.moveToNext() && cursorPPolygon != null);
 		}
 		cursorPPolygon.close();
 		return pointPolygonList;
 	}
 
-	// Obtener el objeto polÃ­gono
+	// Obtener el objeto polígono
 	public static PolygonZone getDataPolygon(int identZone, String zone_guid,
 			String name_zone, String userId) {
 		PolygonZone polygon;
 		// Obtener el identificador de base de datos del usuario
 		int identUser = dataBase.getUserId(userId);
-		// Obtener el objeto polÃ­gono
+		// Obtener el objeto polígono
 		polygon = new PolygonZone(identZone, zone_guid, name_zone, identUser);
 		return polygon;
 	}

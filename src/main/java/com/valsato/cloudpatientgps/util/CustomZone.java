@@ -19,10 +19,10 @@ public class CustomZone {
 	 private double longitude;
 	 private ArrayList<PointPolygonZ> pointPolygonList;
 	 
-	// Constructor vacÃ­o
+	// Constructor vacío
 	public CustomZone() {
 	}
-	// Constructor con parÃ¡metros
+	// Constructor con parámetros
 	public CustomZone(boolean exists, int idZone, String nameZone, double radius,
 			double latitude, double longitude,ArrayList<PointPolygonZ> pointPolygonList) {
 		this.exists = exists;
