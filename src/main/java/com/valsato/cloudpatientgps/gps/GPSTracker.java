@@ -58,7 +58,7 @@ public class GPSTracker extends Service implements LocationListener {
 
 	private static double TIME_VIEW_ROUTE;
 
-	private static int result;
+	private static int numberPoints;
 	private String userGuid;
 
 	private static GoogleMap mMap;
@@ -114,7 +114,7 @@ public class GPSTracker extends Service implements LocationListener {
 			} else {
 				this.canGetLocation = true;
 				// Must run before requestLocationUpdates, because it sets MIN_TIME_BW_UPDATES and
-				// result.
+				// numberPoints.
 				getUbicationSettings();
 				if (isGPSEnabled) {
 					PROVIDER = LocationManager.GPS_PROVIDER;
@@ -142,9 +142,9 @@ public class GPSTracker extends Service implements LocationListener {
 
 					if (location != null) {
 						try {
-							// result is the number of update intervals that fit in the route
+							// numberPoints is the number of update intervals that fit in the route
 							// window, computed in getUbicationSettings.
-							Route.getRoute(showMapActivity, userGuid, result,
+							Route.getRoute(showMapActivity, userGuid, numberPoints,
 									this.getLatitude(), this.getLongitude());
 						} catch (ParseException e) {
 
@@ -260,12 +260,12 @@ public class GPSTracker extends Service implements LocationListener {
 		time = SP.getString("time", "3");
 		String timeR = SP.getString("timeR", "60");
 		// Stored as strings in seconds. With time "3" and timeR "60", updates are at least 3000 ms
-		// apart and result = floor(60 / 3) = 20; with time "7", result = floor(8.57) = 8. A
+		// apart and numberPoints = floor(60 / 3) = 20; with time "7", numberPoints = floor(8.57) = 8. A
 		// non-numeric value throws NumberFormatException.
 		MIN_TIME_BW_UPDATES = 1000 * Long.parseLong(time);
 		TIME_VIEW_ROUTE = Double.parseDouble(timeR);
 		double MIN_TIME_DOUBLE = Double.parseDouble(time);
-		result = (int) Math.floor(TIME_VIEW_ROUTE / MIN_TIME_DOUBLE);
+		numberPoints = (int) Math.floor(TIME_VIEW_ROUTE / MIN_TIME_DOUBLE);
 
 	}
 
@@ -358,10 +358,10 @@ public class GPSTracker extends Service implements LocationListener {
 			} else {
 				// The XOR is false only when the state changed: previously outside and now inside,
 				// or previously inside and now outside. Each change sends one alert.
-				Boolean result = isOutside ^ isInside;
+				Boolean sameState = isOutside ^ isInside;
 
 				// Changed states
-				if (result == false) {
+				if (sameState == false) {
 					MapAlert.sendAlert(customZone.getName(), phoneNumber,
 							showMapActivity, isInside, location, addresses);
 				}
@@ -383,7 +383,7 @@ public class GPSTracker extends Service implements LocationListener {
 		if (location != null) {
 
 			try {
-				Route.getRoute(showMapActivity, userGuid, result,
+				Route.getRoute(showMapActivity, userGuid, numberPoints,
 						this.getLatitude(), this.getLongitude());
 			} catch (ParseException e) {
 

@@ -22,13 +22,13 @@ public class JsonRoute {
 	
 	public static JSONObject createJson(CustomRoute customRoute) throws JSONException {
 
-		// The request carries the user GUID, the route's result value and every stored point. An
+		// The request carries the user GUID, the route's number of points and every stored point. An
 		// empty point list still sends an empty "list" array.
 		JSONObject json = new JSONObject();		
 		
 		json.put("idUsuario", customRoute.getUserGuid());
-		// "numberPoints" is taken from getResult(), not from the size of "list".
-		json.put("numberPoints", customRoute.getResult());
+		// "numberPoints" is taken from getNumberPoints(), not from the size of "list".
+		json.put("numberPoints", customRoute.getNumberPoints());
 		
 		JSONArray list = new JSONArray();
 		for (int i=0; i<customRoute.getCustomPointUserList().size(); i++) {

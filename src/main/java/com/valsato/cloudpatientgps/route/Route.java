@@ -47,25 +47,25 @@ public class Route {
 
 	/**
 	 *  If the user's point list (getDataPointUserDB(userGuid)) is not empty and holds
-	 *  more points than result, the points from position result onwards are deleted
+	 *  more points than numberPoints, the points from position numberPoints onwards are deleted
 	 *  for userGuid, each one by its point id.
 	 * @param userGuid
-	 * @param result
+	 * @param numberPoints
 	 * @throws ParseException
 	 */
 	
-	public static void deletePoints(String userGuid, int result) throws ParseException {
+	public static void deletePoints(String userGuid, int numberPoints) throws ParseException {
 		
 		ArrayList<PointUserZ> pointUserList = DatabaseOpZone.getDataPointUserDB(userGuid);
 		
 		// An empty list returns at once.
 		if (pointUserList.isEmpty()) return;
 		
-		// result must be zero or more, because a negative start index would fail in get(i).
-		if (pointUserList.size() > result) {
-			// The first result entries are kept and the rest are unlinked. For example, 12 points
-			// with result 10 removes entries 10 and 11.
-			for (int i=result; i < pointUserList.size(); i++) {
+		// numberPoints must be zero or more, because a negative start index would fail in get(i).
+		if (pointUserList.size() > numberPoints) {
+			// The first numberPoints entries are kept and the rest are unlinked. For example, 12 points
+			// with numberPoints 10 removes entries 10 and 11.
+			for (int i=numberPoints; i < pointUserList.size(); i++) {
 					DatabaseOpZone.deletePointUserDB(userGuid, pointUserList.get(i).getPointId());				
 			}
 			
@@ -75,21 +75,21 @@ public class Route {
 	
 
 	/**
-	 * method getRoute (showMapActivity Activity, String userGuid, result int, double latitude
+	 * method getRoute (showMapActivity Activity, String userGuid, numberPoints int, double latitude
 	 *  and double longitude)
 	 * @param showMapActivity
 	 * @param userGuid
-	 * @param result
+	 * @param numberPoints
 	 * @param latitude
 	 * @param longitude
 	 * @throws ParseException
 	 */
 	
-	public static void getRoute(ShowMapActivity showMapActivity, String userGuid, int result, double latitude, double longitude) throws ParseException {
+	public static void getRoute(ShowMapActivity showMapActivity, String userGuid, int numberPoints, double latitude, double longitude) throws ParseException {
 
-		// Trimming happens before the new point is saved. With result 10 the user can therefore
+		// Trimming happens before the new point is saved. With numberPoints 10 the user can therefore
 		// hold 11 points after this call.
-		deletePoints(userGuid, result);
+		deletePoints(userGuid, numberPoints);
 		
 		savePointLocation(userGuid, latitude, longitude);
 		
@@ -99,7 +99,7 @@ public class Route {
 			
 			SharedPreferences settings = showMapActivity.getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();	        
-	        editor.putInt("pointsN", result);
+	        editor.putInt("pointsN", numberPoints);
 			editor.commit();
 			
 			showMapActivity.callCreateRoute();

@@ -3,14 +3,14 @@ package com.valsato.cloudpatientgps.util;
 import java.util.ArrayList;
 
 /**
- * Holds one user's route: guid, result code and point list. The list is stored and returned as the
+ * Holds one user's route: guid, number of points and point list. The list is stored and returned as the
  * same object, so changes made by one holder are seen by the other.
  */
 public class CustomRoute {
 	
 	// VAriables de la clase
 	 private String userGuid;
-	 private int result;
+	 private int numberPoints;
 	 private ArrayList<CustomPointUser> customPointUserList;
 	 
 	// Constructor vacío
@@ -18,10 +18,10 @@ public class CustomRoute {
 	}
 	
 	// Constructor con parámetros
-	public CustomRoute(String userGuid, int result,
+	public CustomRoute(String userGuid, int numberPoints,
 			ArrayList<CustomPointUser> customPointUserList) {
 		this.userGuid = userGuid;
-		this.result = result;
+		this.numberPoints = numberPoints;
 		this.customPointUserList = customPointUserList;
 	}
 
@@ -34,12 +34,12 @@ public class CustomRoute {
 		this.userGuid = userGuid;
 	}
 
-	public int getResult() {
-		return result;
+	public int getNumberPoints() {
+		return numberPoints;
 	}
 
-	public void setResult(int result) {
-		this.result = result;
+	public void setNumberPoints(int numberPoints) {
+		this.numberPoints = numberPoints;
 	}
 
 	public ArrayList<CustomPointUser> getCustomPointUserList() {
