@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 	        	//realizamos la conexion con el servidor rest
 	            HttpResponse httpResponse = Client.requestPost(zone_url, httpClient, userId);
 	            SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
-	    		JsonZone.send(httpResponse, userId, pref);
+	    		JsonZone.saveZone(httpResponse, userId, pref);
 	     
 	        } catch (Exception ex) {
 	            Log.e("ActiveZoneService", "Error!", ex);

@@ -63,7 +63,7 @@ public class ShowMapActivity extends FragmentActivity {
 	public final static String URL_ROUTE = BuildConfig.SERVER + "/CreateRoute";
 	private static Boolean isbuttonLoc = false;
 	public static final int SETTINGS_REQUEST = 1;
-	private String downloadType; 
+	private String mapType; 
 	
 	// Static like isbuttonLoc, so a recreated screen still reaches the tracker that is running.
 	static GPSTracker gps;
@@ -79,8 +79,8 @@ public class ShowMapActivity extends FragmentActivity {
 		
 		isFirstTime = true;
 		getPreferencesZone();
-		geTypeMap();
-		System.out.println("Tipo de mapa " +  downloadType);
+		getTypeMap();
+		System.out.println("Tipo de mapa " +  mapType);
 		
 		//llamamos elementos del activity_showmap.xml
 		mTextView = (TextView) findViewById(R.id.showDataTextView);
@@ -169,7 +169,7 @@ public class ShowMapActivity extends FragmentActivity {
 	
 		if (requestCode == SETTINGS_REQUEST) {
 			//Obtenemos tipo de mapa
-			geTypeMap();
+			getTypeMap();
 		
 			//Si al regresar existe zona deberemos de pedir informacion para pintar el mapa
 			if(customZone.getExists()){
@@ -234,11 +234,11 @@ public class ShowMapActivity extends FragmentActivity {
 
     /** Metodo usado para obtener el Tipo de mapa de la Lista Preferencias */
     
-    public void geTypeMap(){
+    public void getTypeMap(){
 		 //cargar configuracion del VERTIPO
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		 downloadType = preferences.getString("downloadType", "1");
-		 System.out.println(downloadType );
+		 mapType = preferences.getString("downloadType", "1");
+		 System.out.println(mapType );
     }
 
     
@@ -340,14 +340,14 @@ public class ShowMapActivity extends FragmentActivity {
     
     public void setTypeMap(){
     
-		if (downloadType.equals("1")){
+		if (mapType.equals("1")){
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-		}if (downloadType.equals("2")){
+		}if (mapType.equals("2")){
 			mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			System.out.println("Dentro de mapa hibridoooooo");
-		} if (downloadType.equals("3")){
+		} if (mapType.equals("3")){
 			mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-		} if (downloadType.equals("4")){
+		} if (mapType.equals("4")){
 			mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		}
     	
@@ -383,7 +383,7 @@ public class ShowMapActivity extends FragmentActivity {
 	            HttpResponse httpResponse = Client.requestPost(zone_url, httpClient, userId);
 	            SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
 	            System.out.println("doInBackground.....");
-	    		JsonZone.send(httpResponse, userId, pref);
+	    		JsonZone.saveZone(httpResponse, userId, pref);
 	    		
 	    		getDataZone();
 	     

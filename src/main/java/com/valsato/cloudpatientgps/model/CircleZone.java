@@ -9,10 +9,10 @@ package com.valsato.cloudpatientgps.model;
 public class CircleZone extends ActiveZone {
 
 	// Instance variables
-	private String radius;
 	/**
 	 * radius is a String to match the TEXT radius column of the Circle table.
 	 */
+	private String radius;
 	private int point_id;
 	
 	/**
@@ -83,8 +83,7 @@ public class CircleZone extends ActiveZone {
 	/**
 	 * Asigna el identificador del punto central.
 	 */
-	public void setUserGuid(int point_id) {
-		// This setter writes point_id. It is the only setter for that field.
+	public void setPointId(int point_id) {
 		this.point_id = point_id;
 	}
 }

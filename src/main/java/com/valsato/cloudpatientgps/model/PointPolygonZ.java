@@ -8,11 +8,11 @@ package com.valsato.cloudpatientgps.model;
 public class PointPolygonZ {
 	
 	//Instance variables
-	private int order;
 	/**
 	 * order is the vertex position inside its zone. getPointPolygon looks a vertex up by zone_id
 	 * together with order_point.
 	 */
+	private int order;
 	private int point_id;
 	/**
 	 * zone_id is the Zone table's integer row id, not the zone GUID.

@@ -531,27 +531,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * method deletePointIdUser (int userG, int pointId)
-	 * @param userG
+	 * method deletePointIdUser (int userId, int pointId)
+	 * @param userId
 	 * @param pointId
 	 */
-	public void deletePointIdUser (int userG, int pointId) {
+	public void deletePointIdUser (int userId, int pointId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// This removes only the link between the user and the point. The Point row itself remains.
-		db.execSQL("DELETE FROM "+ TABLE_POINTUSER + " WHERE user_id = '" + userG + "'" +
+		db.execSQL("DELETE FROM "+ TABLE_POINTUSER + " WHERE user_id = '" + userId + "'" +
 				" AND point_id = '" + pointId + "'");
 		db.close();
 	}
 	
 	/**
-	 * method deletePointsUser (int userG)
-	 * @param userG
+	 * method deletePointsUser (int userId)
+	 * @param userId
 	 */
 	 
-	public void deletePointsUser (int userG) {
+	public void deletePointsUser (int userId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// This clears every point link for the user. The Point rows remain.
-		db.execSQL("DELETE FROM "+ TABLE_POINTUSER + " WHERE user_id = '" + userG + "'");
+		db.execSQL("DELETE FROM "+ TABLE_POINTUSER + " WHERE user_id = '" + userId + "'");
 		db.close();
 	}
 	
