@@ -227,11 +227,10 @@ public class MainActivity extends Activity {
 	    protected Boolean doInBackground(String... params) {
 	    	boolean resul = true;
 	    	HttpClient httpClient = Client.getHttpClient();
-	    	String zone_url = URL_ZONE;
 
 	        try {
 	        	//realizamos la conexion con el servidor rest
-	            HttpResponse httpResponse = Client.requestPost(zone_url, httpClient, userId);
+	            HttpResponse httpResponse = Client.requestPost(URL_ZONE, httpClient, userId);
 	            SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
 	    		JsonZone.saveZone(httpResponse, userId, pref);
 	     

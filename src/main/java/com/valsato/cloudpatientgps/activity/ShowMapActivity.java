@@ -376,11 +376,10 @@ public class ShowMapActivity extends FragmentActivity {
 	    protected Boolean doInBackground(String... params) {
 			boolean resul = true;
 	    	HttpClient httpClient = Client.getHttpClient();
-	    	String zone_url = URL_ZONE;
 
 	        try {
 	        	//realizamos la conexion con el servidor rest
-	            HttpResponse httpResponse = Client.requestPost(zone_url, httpClient, userId);
+	            HttpResponse httpResponse = Client.requestPost(URL_ZONE, httpClient, userId);
 	            SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
 	            System.out.println("doInBackground.....");
 	    		JsonZone.saveZone(httpResponse, userId, pref);
@@ -447,7 +446,6 @@ public class ShowMapActivity extends FragmentActivity {
 	    protected Boolean doInBackground(String... params) {
 	    	HttpClient httpClient = Client.getHttpClient();
 	        try {
-	        	String url_route = URL_ROUTE;
 	        	
 	        	//Cargamos de Shared preferences las variables necesarias:
 	        	SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE); 
@@ -462,7 +460,7 @@ public class ShowMapActivity extends FragmentActivity {
 	    	    CustomRoute customRoute = new CustomRoute(userId, pointsN, customPointUserList);
 	        	System.out.println("ShowMapActivity-------------------> customRoute: " + customRoute);
 	            //enviar ruta al server
-	            HttpResponse httpResponse = Client.requestPostR(url_route, httpClient, customRoute);
+	            HttpResponse httpResponse = Client.requestPostR(URL_ROUTE, httpClient, customRoute);
 	            //comprobar si la ruta se ha creado correctamente con el httpResponse
 	            System.out.println("HttpResponse " + httpResponse);
 	            String respStr = EntityUtils.toString(httpResponse.getEntity());

@@ -313,14 +313,12 @@ public class GPSTracker extends Service implements LocationListener {
 
 		Geocoder geocoder;
 		List<Address> addresses = null;
-		double _latitude = getLatitude();
-		double _longitude = getLongitude();
 
 		try {
 			geocoder = new Geocoder(showMapActivity, Locale.getDefault());
 			// Asks for at most one address; on any error the list stays null and the alert falls
 			// back to coordinates.
-			addresses = geocoder.getFromLocation(_latitude, _longitude, 1);
+			addresses = geocoder.getFromLocation(getLatitude(), getLongitude(), 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -1,6 +1,5 @@
 package com.valsato.cloudpatientgps.json;
 
-import com.valsato.cloudpatientgps.util.CustomPointUser;
 import com.valsato.cloudpatientgps.util.CustomRoute;
 
 import org.json.JSONArray;
@@ -35,9 +34,9 @@ public class JsonRoute {
 			JSONObject obj = new JSONObject();
 			// Points keep list order, and each becomes an object with date, latitude and
 			// longitude.
-			obj.put("date", ((CustomPointUser) customRoute.getCustomPointUserList().get(i)).getDate());
-			obj.put("latitude", ((CustomPointUser) customRoute.getCustomPointUserList().get(i)).getLatitude());
-			obj.put("longitude", ((CustomPointUser) customRoute.getCustomPointUserList().get(i)).getLongitude());
+			obj.put("date", customRoute.getCustomPointUserList().get(i).getDate());
+			obj.put("latitude", customRoute.getCustomPointUserList().get(i).getLatitude());
+			obj.put("longitude", customRoute.getCustomPointUserList().get(i).getLongitude());
 			list.put(obj);
 		}
 		
