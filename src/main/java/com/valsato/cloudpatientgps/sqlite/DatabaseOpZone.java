@@ -189,9 +189,9 @@ public class DatabaseOpZone {
 		ArrayList<CustomPointUser> customPointUserList = new ArrayList<CustomPointUser>();
 		for (int i = 0; i < pointUserList.size(); i++) {
 			CustomPointUser point;
-			int aux = pointUserList.get(i).getPointId();
-			String latPointU = dataBase.getLatitude(aux);
-			String longPointU = dataBase.getLongitude(aux);
+			int pointId = pointUserList.get(i).getPointId();
+			String latPointU = dataBase.getLatitude(pointId);
+			String longPointU = dataBase.getLongitude(pointId);
 			// The stored coordinates must be numeric text; otherwise parseDouble throws.
 			double latitudePointU = Double.parseDouble(latPointU);
 			double longitudePointU = Double.parseDouble(longPointU);
