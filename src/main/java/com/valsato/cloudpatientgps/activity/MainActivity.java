@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 	        	//realizamos la conexion con el servidor rest
 	            HttpResponse httpResponse = Client.requestPost(URL_ZONE, httpClient, userId);
 	            SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
-	    		JsonZone.saveZone(httpResponse, userId, pref);
+	    		JsonZone.send(httpResponse, userId, pref);
 	     
 	        } catch (Exception ex) {
 	            Log.e("ActiveZoneService", "Error!", ex);

@@ -382,7 +382,7 @@ public class ShowMapActivity extends FragmentActivity {
 	            HttpResponse httpResponse = Client.requestPost(URL_ZONE, httpClient, userId);
 	            SharedPreferences pref = getSharedPreferences("PreferenciasUsuario",Context.MODE_PRIVATE);
 	            System.out.println("doInBackground.....");
-	    		JsonZone.saveZone(httpResponse, userId, pref);
+	    		JsonZone.send(httpResponse, userId, pref);
 	    		
 	    		getDataZone();
 	     

@@ -46,7 +46,7 @@ public class JsonZone {
 	 * @throws JSONException.
 	 */
 	
-	public static void saveZone (HttpResponse response, String user_guid, SharedPreferences settings) throws ParseException, IOException, JSONException {
+	public static void send (HttpResponse response, String user_guid, SharedPreferences settings) throws ParseException, IOException, JSONException {
 		
 		JSONObject json = Client.getData(response);
 		
